@@ -1,0 +1,7 @@
+package app.loader;
+
+import java.util.concurrent.Executor;
+
+public interface Loader {
+    <T> void load(Class<T> type, Executor executor, LoadCallback<? super T> callback);
+}

@@ -1,0 +1,6 @@
+package app.wordlist;
+
+public interface ItemSelectionListener {
+    void onItemSelected();
+    void onItemClear();
+}
