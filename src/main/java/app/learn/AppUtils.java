@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Calendar;
 
-import logging.AppLog;
+import app.logging.AppLog;
 
 public class AppUtils {
 

@@ -12,7 +12,7 @@ import android.os.Build;
 import java.io.File;
 import java.io.IOException;
 
-import logging.AppLog;
+import app.logging.AppLog;
 
 public class AudioPlayer {
 

@@ -15,9 +15,9 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.AppLog;
-import model.Category;
-import model.Phrase;
+import app.logging.AppLog;
+import app.model.Category;
+import app.model.Phrase;
 
 public class PhraseDatabase extends SQLiteOpenHelper {
 

@@ -1,5 +1,7 @@
 package app.loader;
 
+import app.loading.Loader.LoadCallback;
+
 import java.util.concurrent.Executor;
 
 public interface Loader {

@@ -28,17 +28,17 @@ import java.util.List;
 
 import app.wordlist.FavouriteWordAdapter;
 import app.wordlist.WordClickListener;
-import animation.CustomItemAnimator;
-import dialogs.SettingsDialog;
+import app.animation.CustomItemAnimator;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.learn.AudioPlayer;
-import logging.AppLog;
-import model.Phrase;
+import app.logging.AppLog;
+import app.model.Phrase;
 
 /**
  * Lists the phrases of one category. A phrase plays when its row is tapped, or the whole list
  * plays in sequence from the play button, and the list can open in a full-screen presentation.
  */
-public class PhraseFragment extends BaseFragment implements WordClickListener {
+public class PhraseFragment extends PlayerFragment implements WordClickListener {
 
     private List<Phrase> phraseList;
     private String categoryId;
@@ -184,7 +184,7 @@ public class PhraseFragment extends BaseFragment implements WordClickListener {
 
         super.onCreate(savedInstanceState);
 
-        init();
+        keepScreenOn();
 
         // A missing category falls back to "1".
         categoryId = getArguments().getString("category_id", "1");
@@ -192,10 +192,10 @@ public class PhraseFragment extends BaseFragment implements WordClickListener {
         tips = getArguments().getString("tips", "");
 
         // An empty title is passed as null.
-        setupActionBar(true, title.equalsIgnoreCase("") ? null : title);
+        setTitleOrDefault(true, title.equalsIgnoreCase("") ? null : title);
 
         // Loaded here, before onCreateView hands the list to the adapter.
-        phraseList = PhraseRepository.getPhrases(categoryId, getVoiceGender());
+        phraseList = dbHelper.getPhrasesByCategory(categoryId, getVoiceGender());
 
         // Runs on every creation of the fragment, so each visit to a category may show an ad.
         showInterstitialAd();
@@ -256,7 +256,7 @@ public class PhraseFragment extends BaseFragment implements WordClickListener {
 
             case R.id.action_setting:
 
-                SettingsDialog dialog = createSettingsDialog(getActivity());
+                MaterialDialog dialog = createSettingsDialog(getActivity());
 
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override

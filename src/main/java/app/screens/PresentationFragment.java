@@ -22,14 +22,14 @@ import app.wordlist.FavouriteGridAdapter;
 import app.wordlist.GridClickListener;
 import app.learn.AudioPlayer;
 import app.learn.DisplayUtils;
-import logging.AppLog;
-import model.Phrase;
+import app.logging.AppLog;
+import app.model.Phrase;
 
 /**
  * Shows the phrases one per page in a horizontal, snapping list, with each page sized to the
  * current screen.
  */
-public class PresentationFragment extends BaseFragment implements GridClickListener {
+public class PresentationFragment extends PlayerFragment implements GridClickListener {
 
     private List<Phrase> phraseList;
     private SnappyRecyclerView recyclerView;
@@ -131,7 +131,7 @@ public class PresentationFragment extends BaseFragment implements GridClickListe
 
         super.onCreate(savedInstanceState);
 
-        init();
+        keepScreenOn();
 
         // A missing category falls back to "1".
         categoryId = getArguments().getString("category_id", "1");
@@ -141,10 +141,10 @@ public class PresentationFragment extends BaseFragment implements GridClickListe
         AppLog.d(categoryId + " | " + title + " | " + currentIndex);
 
         // call it here! (onCreate)
-        setupActionBar(true, title.equalsIgnoreCase("") ? null : title);
+        setTitleOrDefault(true, title.equalsIgnoreCase("") ? null : title);
 
         // Must be loaded before onCreateView, because showPage builds the adapter from this list.
-        phraseList = PhraseRepository.getPhrases(categoryId, getVoiceGender());
+        phraseList = dbHelper.getPhrasesByCategory(categoryId, getVoiceGender());
 
     }
 

@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
+import com.arlib.floatingsearchview.suggestions.SearchSuggestionsAdapter;
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
 import com.arlib.floatingsearchview.util.view.BodyTextView;
 import com.arlib.floatingsearchview.util.view.IconImageView;
 import com.galdelin.apps.learn.french.R;
@@ -30,16 +32,16 @@ import java.util.List;
 
 import app.wordlist.FavouriteWordAdapter;
 import app.wordlist.WordClickListener;
-import dialogs.SettingsDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.learn.AudioPlayer;
-import logging.AppLog;
-import model.Phrase;
+import app.logging.AppLog;
+import app.model.Phrase;
 
 /**
  * Searches phrases by typed or spoken keyword and lists the results with the same playback
  * controls as a category list.
  */
-public class SearchFragment extends BaseFragment implements FloatingSearchView.OnQueryChangeListener {
+public class SearchFragment extends PlayerFragment implements FloatingSearchView.OnQueryChangeListener {
 
     private List<Phrase> phraseList;
     private LinearLayoutManager layoutManager;
@@ -84,7 +86,7 @@ public class SearchFragment extends BaseFragment implements FloatingSearchView.O
      */
     private void search(String keyword) {
 
-        phraseList = PhraseRepository.searchPhrases(keyword, getVoiceGender());
+        phraseList = dbHelper.searchPhrases(keyword, getVoiceGender());
 
         phraseAdapter = new FavouriteWordAdapter(getContext(), phraseList, R.layout.item_phrase);
         phraseAdapter.setClickListener(new WordClickListener() {
@@ -140,18 +142,18 @@ public class SearchFragment extends BaseFragment implements FloatingSearchView.O
 
     @Override
     public void onSearchTextChanged(String oldQuery, String newQuery) {
-        // Going from a non-empty query to an empty one calls K() and runs no search. Every other
-        // change runs a search with oldQuery, including empty to empty.
+        // Going from a non-empty query to an empty one clears the suggestions and runs no search.
+        // Every other change runs a search with newQuery, including empty to empty.
         if (!oldQuery.equals("") && newQuery.equals("")) {
-            searchView.K();
+            searchView.clearSuggestions();
         } else {
-            search(oldQuery);
+            search(newQuery);
         }
 
     }
 
     // Suggestion entry that carries only its body text
-    class QuerySuggestion implements l.a_2 {
+    class QuerySuggestion implements SearchSuggestion {
 
         private String body;
 
@@ -174,7 +176,6 @@ public class SearchFragment extends BaseFragment implements FloatingSearchView.O
             dest.writeString(body);
         }
 
-        @Override
         public Parcelable.Creator r() {
             return creator;
         }
@@ -212,7 +213,7 @@ public class SearchFragment extends BaseFragment implements FloatingSearchView.O
         super.onCreate(savedInstanceState);
 
         // Set in onCreate, as the other screens do.
-        setupActionBar(true, getString(R.string.action_search));
+        setTitleOrDefault(true, getString(R.string.action_search));
 
     }
 
@@ -282,7 +283,7 @@ public class SearchFragment extends BaseFragment implements FloatingSearchView.O
 
         searchView.setOnSearchListener(new FloatingSearchView.OnSearchListener() {
             @Override
-            public void onSearchAction() {
+            public void onSearchAction(String currentQuery) {
                 AppLog.d("onSearchAction()");
                 // Submitting an empty query leaves the current results as they are.
                 if (!searchView.getQuery().equalsIgnoreCase("")) {
@@ -291,7 +292,7 @@ public class SearchFragment extends BaseFragment implements FloatingSearchView.O
             }
 
             @Override
-            public void onSuggestionClicked(l.a_2 searchSuggestionItem) {
+            public void onSuggestionClicked(SearchSuggestion searchSuggestionItem) {
                 // Assumes every suggestion is a QuerySuggestion; any other type fails this cast.
                 QuerySuggestion searchSuggestion = (QuerySuggestion) searchSuggestionItem;
                 AppLog.d("onSuggestionClicked()->" + searchSuggestion.getBody());
@@ -301,9 +302,9 @@ public class SearchFragment extends BaseFragment implements FloatingSearchView.O
             }
         });
 
-        searchView.setOnBindSuggestionCallback(new k.a_2.c_2() {
+        searchView.setOnBindSuggestionCallback(new SearchSuggestionsAdapter.OnBindSuggestionCallback() {
             @Override
-            public void a(IconImageView leftIcon, BodyTextView bodyText, l.a_2 item, int itemPosition) {
+            public void onBindSuggestion(View suggestionView, ImageView leftIcon, TextView bodyText, SearchSuggestion item, int itemPosition) {
                 AppLog.d("onBindSuggestion--->" + bodyText);
             }
         });
@@ -329,7 +330,7 @@ public class SearchFragment extends BaseFragment implements FloatingSearchView.O
 
             case R.id.action_setting:
 
-                SettingsDialog dialog = createSettingsDialog(getActivity());
+                MaterialDialog dialog = createSettingsDialog(getActivity());
 
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override

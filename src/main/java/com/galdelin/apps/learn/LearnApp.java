@@ -7,7 +7,7 @@ import android.support.multidex.MultiDex;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
-import logging.AppLog;
+import app.logging.AppLog;
 
 public class LearnApp extends Application {
 

@@ -26,7 +26,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
 
 import app.screens.CategoryFragment;
-import logging.AppLog;
+import app.logging.AppLog;
 
 import java.util.concurrent.TimeUnit;
 

@@ -1,0 +1,6 @@
+package app.animation;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+
+public class CustomItemAnimator extends DefaultItemAnimator {
+}

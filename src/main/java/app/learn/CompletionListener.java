@@ -1,0 +1,5 @@
+package app.learn;
+
+public interface CompletionListener {
+    void onCompletion();
+}

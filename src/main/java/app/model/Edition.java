@@ -1,0 +1,5 @@
+package app.model;
+
+public enum Edition {
+    LITE, PRO
+}
