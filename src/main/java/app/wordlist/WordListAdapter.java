@@ -50,13 +50,14 @@ public class WordListAdapter extends RecyclerView.Adapter<WordViewHolder> implem
     public boolean onItemMove(int fromPosition, int toPosition) {
         AppLog.debug("move-->" + words.get(fromPosition).getEnglish() + " from " + fromPosition + " to " + toPosition);
 
-        // Swap the stored order of the two phrases
+        // Store every phrase's new position as its order
+        Collections.swap(words, fromPosition, toPosition);
         PhraseDatabase db = new PhraseDatabase(context);
-        db.updateWeight(words.get(fromPosition).getId(), toPosition);
-        db.updateWeight(words.get(toPosition).getId(), fromPosition);
+        for (int i = 0; i < words.size(); i++) {
+            db.updateWeight(words.get(i).getId(), i);
+        }
         db.close();
 
-        Collections.swap(words, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }
