@@ -20,8 +20,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.learn.AudioPlayer;
+import app.model.Phrase;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +85,14 @@ public class Host {
 
     public static int drawable(View view) {
         return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+
+    public static List<String> english(List<Phrase> phrases) {
+        List<String> names = new ArrayList<>();
+        for (Phrase phrase : phrases) {
+            names.add(phrase.getEnglish());
+        }
+        return names;
     }
 
     public static MediaPlayer player() throws Exception {
