@@ -45,6 +45,7 @@ public class MainActivityTest {
     public void startShowsCategoriesAndSetsUpAdsAndConfig() {
         MainActivity activity = start();
         assertTrue(activity.getApplication() instanceof LearnApp);
+        assertTrue(ShadowLog.getLogsForTag("LearnApp").stream().anyMatch(l -> l.msg.contains("[CategoryFragment]onCreateView")));
 
         CharSequence title = ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle();
         assertEquals("Learn French", title.toString());
