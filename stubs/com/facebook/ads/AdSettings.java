@@ -1,10 +1,7 @@
-// Stand-in for the Facebook Audience Network ad service (not served): keeps the options it is given.
+// Stand-in for the Facebook Audience Network ad service (not served): there is nothing to set.
 package com.facebook.ads;
 
 public class AdSettings {
-    private static String[] dataProcessingOptions = new String[0];
-
     public static void setDataProcessingOptions(String[] options) {
-        dataProcessingOptions = options;
     }
 }

@@ -5,12 +5,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class MaxAdView extends View {
     private final String adUnitId;
-    private final Map<String, String> extraParameters = new HashMap<>();
 
     public MaxAdView(String adUnitId, Context context) {
         super(context);
@@ -18,7 +14,6 @@ public class MaxAdView extends View {
     }
 
     public void setExtraParameter(String key, String value) {
-        extraParameters.put(key, value);
     }
 
     public void loadAd() {

@@ -10,12 +10,8 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class MaxInterstitialAd implements MaxAd {
     private final String adUnitId;
-    private final Map<String, String> extraParameters = new HashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MaxAdListener listener;
     private boolean ready;
@@ -25,7 +21,6 @@ public class MaxInterstitialAd implements MaxAd {
     }
 
     public void setExtraParameter(String key, String value) {
-        extraParameters.put(key, value);
     }
 
     public void setListener(MaxAdListener listener) {
