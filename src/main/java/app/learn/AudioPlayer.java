@@ -53,6 +53,7 @@ public class AudioPlayer {
             }
             AssetFileDescriptor file = context.getAssets().openFd(getAudioPath(fileName));
             player.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+            file.close();
             player.prepare();
             player.setOnPreparedListener(new OnPreparedListener() {
                 public void onPrepared(MediaPlayer mediaPlayer) {
@@ -83,6 +84,7 @@ public class AudioPlayer {
             }
             AssetFileDescriptor file = context.getAssets().openFd(getAudioPath(fileName));
             player.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+            file.close();
             player.prepare();
 			PlaybackParams params = new PlaybackParams();
 			AppLog.debug("speed---->"+ AppUtils.getAudioSpeed(context));
@@ -117,7 +119,9 @@ public class AudioPlayer {
 
     public void stop() {
     	if (player != null){
-    		player.stop(); 
+    		if (player.isPlaying()) {
+    			player.stop();
+    		}
     		player.reset();
 		}
 	}

@@ -137,6 +137,9 @@ public class PresentationFragment extends PlayerFragment implements GridClickLis
         categoryId = getArguments().getString("category_id", "1");
         title = getArguments().getString("title", "");
         currentIndex = getArguments().getInt("currentIndex", 0);
+        if (savedInstanceState != null) {
+            currentIndex = savedInstanceState.getInt("currentIndex", currentIndex);
+        }
 
         AppLog.d(categoryId + " | " + title + " | " + currentIndex);
 
@@ -146,6 +149,13 @@ public class PresentationFragment extends PlayerFragment implements GridClickLis
         // Must be loaded before onCreateView, because showPage builds the adapter from this list.
         phraseList = dbHelper.getPhrasesByCategory(categoryId, getVoiceGender());
 
+    }
+
+    // The visible page, so that a recreated screen opens on it again.
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentIndex", recyclerView.getFirstVisiblePosition());
     }
 
     @Override

@@ -166,7 +166,7 @@ public class FavouriteWordAdapter extends RecyclerView.Adapter<FavouriteViewHold
             @Override
             public boolean onLongClick(final View v) {
                 DisplayUtils.handlePhraseLongClick(context, phrase);
-                return false;
+                return true;
             }
         });
 
@@ -185,7 +185,7 @@ public class FavouriteWordAdapter extends RecyclerView.Adapter<FavouriteViewHold
 
                 DisplayUtils.handlePhraseLongClick(context, phrase);
 
-                return false;
+                return true;
             }
         });
     }

@@ -127,7 +127,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordViewHolder> implem
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onHeaderClick(v, position);
+                    clickListener.onHeaderClick(v, holder.getBindingAdapterPosition());
                 }
             }
         });
@@ -136,7 +136,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordViewHolder> implem
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onBodyClick(v, position);
+                    clickListener.onBodyClick(v, holder.getBindingAdapterPosition());
                 }
             }
         });
@@ -147,7 +147,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordViewHolder> implem
 
                 DisplayUtils.handlePhraseLongClick(context, phrase);
 
-                return false;
+                return true;
             }
         });
 

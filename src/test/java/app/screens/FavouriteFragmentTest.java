@@ -101,6 +101,11 @@ public class FavouriteFragmentTest {
         // a swipe away removes the favourite
         ((WordListAdapter) ((RecyclerView) view(favourites, R.id.recycler_view)).getAdapter()).onItemDismiss(0);
         assertEquals(Arrays.asList("How are you?", "Hello", "Thank you"), english(((FavouriteFragment) favourites).dbHelper.getFavoritePhrases("male")));
+        // the rows that moved up play their own phrase
+        idle();
+        row(favourites, 2).findViewById(R.id.body).performClick();
+        idle();
+        assertEquals("9a6d869eedab44f7ac833062ad110d4e.ogg", playing(activity));
     }
 
     @Test

@@ -63,6 +63,8 @@ public class PhraseFragmentTest {
         assertNull(text(first, R.id.textview_tips));
         assertEquals("Polite form", text(row(phrases, 2), R.id.textview_tips));
 
+        // the host, as a device does, refuses calls in the wrong state, such as stop on a new player
+        shadowOf(player()).setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         first.findViewById(R.id.header).performClick();
         idle();
         assertTrue(player().isPlaying());
@@ -158,7 +160,14 @@ public class PhraseFragmentTest {
         assertEquals(R.drawable.ic_action_favorite_outline, drawable(star));
         assertTrue(phrases.dbHelper.getFavoritePhraseIds().isEmpty());
 
-        row(phrases, 1).findViewById(R.id.body).performLongClick();
+        // pressed and held: the copy, and no tap that plays
+        View body = row(phrases, 1).findViewById(R.id.body);
+        long now = android.os.SystemClock.uptimeMillis();
+        body.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        body.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        assertFalse(player().isPlaying());
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Good evening\nBonsoir", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }

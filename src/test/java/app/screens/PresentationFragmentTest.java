@@ -118,7 +118,7 @@ public class PresentationFragmentTest {
     }
 
     @Test
-    public void rotationRebuildsThePagesOnTheSamePhraseAndBackLeaves() throws Exception {
+    public void rotationAndRecreationKeepThePhraseAndBackLeaves() throws Exception {
         start();
         ActivityController<PresentationActivity> controller = present(new Intent().putExtra("id", "1").putExtra("currentIndex", 4));
         PresentationActivity activity = controller.get();
@@ -130,6 +130,13 @@ public class PresentationFragmentTest {
         SnappyRecyclerView pages = view(current(activity), R.id.recycler_view);
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels, pages.getChildAt(0).getWidth());
         assertEquals("Thank you", shownPhrase(activity));
+
+        // recreated, as by another configuration change, on the page the user went on to
+        pages.scrollToPositionWithOffset(5, 0);
+        idle();
+        activity = controller.recreate().get();
+        idle();
+        assertEquals("Goodbye", shownPhrase(activity));
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

@@ -19,4 +19,8 @@ public class MaxAdView extends View {
     public void loadAd() {
         setBackgroundColor(adUnitId.isEmpty() ? Color.TRANSPARENT : Color.LTGRAY);
     }
+
+    public void destroy() {
+        // the stand-in holds nothing to release
+    }
 }

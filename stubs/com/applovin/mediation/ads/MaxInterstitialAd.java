@@ -56,4 +56,9 @@ public class MaxInterstitialAd implements MaxAd {
             }
         });
     }
+
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
+    }
 }

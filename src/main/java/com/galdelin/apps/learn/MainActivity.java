@@ -41,6 +41,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
     private FirebaseAnalytics analytics;
 
     private int retryAttempt;
+    private final Handler retryHandler = new Handler();
     public MaxInterstitialAd interstitialAd;
 
 
@@ -89,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
         retryAttempt++;
         long delayMillis =
                 TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
-        new Handler().postDelayed(new Runnable() {
+        retryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 interstitialAd.loadAd();
@@ -111,6 +112,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        if (savedInstanceState == null)
          getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, CategoryFragment.newInstance()).commit();
 
 
@@ -249,6 +251,14 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
             }
         } );
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        retryHandler.removeCallbacksAndMessages(null);
+        if (bannerAd != null) bannerAd.destroy();
+        if (interstitialAd != null) interstitialAd.destroy();
     }
 
     @Override

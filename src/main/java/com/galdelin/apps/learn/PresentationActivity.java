@@ -18,6 +18,7 @@ public class PresentationActivity extends AppCompatActivity{
         String id = i.getStringExtra("id");
         String title = i.getStringExtra("title");
         int currentIndex = i.getIntExtra("currentIndex",0);
+        if (savedInstanceState == null)
          getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, PresentationFragment.newInstance(id,title,currentIndex)).commit();
     }
 }

@@ -93,4 +93,19 @@ public class MainActivityTest {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(delay));
         }
     }
+
+    @Test
+    public void recreationKeepsTheOpenPhraseList() throws Exception {
+        app.screens.Host.start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        app.screens.Host.openCategory(controller.get(), 1);
+        MainActivity activity = controller.recreate().get();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(app.screens.Host.current(activity) instanceof app.screens.PhraseFragment);
+        assertEquals("Numbers", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        activity.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(app.screens.Host.current(activity) instanceof app.screens.CategoryFragment);
+    }
 }
