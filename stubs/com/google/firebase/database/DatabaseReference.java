@@ -1,9 +1,6 @@
 // Stand-in for the Firebase realtime database (not served): the value at one path.
 package com.google.firebase.database;
 
-import data.ConfigSnapshot;
-import data.ValueListener;
-
 public class DatabaseReference {
     private final String value;
 
@@ -11,11 +8,12 @@ public class DatabaseReference {
         this.value = value;
     }
 
-    public void b(ValueListener listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         if (value == null) {
-            listener.onCancelled(new ConfigSnapshot());
+            listener.onCancelled(new DatabaseError());
         } else {
             listener.onDataChange(new DataSnapshot(value));
         }
+        return listener;
     }
 }

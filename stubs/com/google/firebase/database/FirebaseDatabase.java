@@ -18,14 +18,14 @@ public class FirebaseDatabase {
         }
     }
 
-    public static FirebaseDatabase b() {
+    public static FirebaseDatabase getInstance() {
         if (instance == null) {
             instance = new FirebaseDatabase();
         }
         return instance;
     }
 
-    public DatabaseReference e(String path) {
+    public DatabaseReference getReference(String path) {
         return new DatabaseReference(values.getProperty(path));
     }
 }

@@ -23,15 +23,14 @@ import com.galdelin.apps.learn.french.R;
 import com.facebook.ads.AdSettings;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import app.screens.CategoryFragment;
 import app.logging.AppLog;
 
 import java.util.concurrent.TimeUnit;
-
-import data.ValueListener;
-import data.ConfigSnapshot;
 
 public class MainActivity extends AppCompatActivity implements MaxAdListener {
 
@@ -122,8 +121,8 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
         bundle.putString(FirebaseAnalytics.Param.CONTENT,getPackageName());
         this.analytics.logEvent("app_open", bundle);
 
-        configRef = FirebaseDatabase.b();
-        configRef.e("interstitialInterval").b(new ValueListener() {
+        configRef = FirebaseDatabase.getInstance();
+        configRef.getReference("interstitialInterval").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putInt("intervalInterstitial", snapshot.getValue(Integer.class)).apply();
@@ -131,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
             }
 
             @Override
-            public void onCancelled(@NonNull ConfigSnapshot error) {
+            public void onCancelled(@NonNull DatabaseError error) {
 
             }
         });

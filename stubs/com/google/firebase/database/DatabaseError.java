@@ -1,5 +1,5 @@
 // Stand-in for the Firebase realtime database (not served): a cancelled read.
-package data;
+package com.google.firebase.database;
 
-public class ConfigSnapshot {
+public class DatabaseError {
 }
