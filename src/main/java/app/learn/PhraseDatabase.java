@@ -119,7 +119,7 @@ public class PhraseDatabase extends SQLiteOpenHelper {
         return list;
     }
 
-    public List<Phrase> getFavoritePhrases(String trans2){
+    public List<Phrase> getFavoritePhrases(String gender){
         List<Phrase> list = new ArrayList<Phrase>();
 
         String sql = "SELECT p._id, p.category_id, p.english, p.tips_male, p.tips_female, p.trans_p_male," +
@@ -128,7 +128,7 @@ public class PhraseDatabase extends SQLiteOpenHelper {
                 "p.voice, p.status " +
                 "FROM phrase p " +
                 "INNER JOIN favorite f ON p._id = f.phrase_id " +
-                "WHERE "+(trans2.equalsIgnoreCase("male")?"p.trans_n_male <> '' ":"p.trans_n_female <> '' ")+
+                "WHERE "+(gender.equalsIgnoreCase("male")?"p.trans_n_male <> '' ":"p.trans_n_female <> '' ")+
                 "ORDER BY f.weight ASC ";
         Cursor c = getReadableDatabase().rawQuery(sql, null);
         if (c.moveToFirst()){
@@ -155,7 +155,7 @@ public class PhraseDatabase extends SQLiteOpenHelper {
         return list;
     }
 	
-	public List<Phrase> getPhrasesByCategory(String categoryId, String lang){
+	public List<Phrase> getPhrasesByCategory(String categoryId, String gender){
 		List<Phrase> list = new ArrayList<Phrase>();
 
 		String sql = "SELECT p._id, p.category_id, p.english, p.tips_male, p.tips_female, p.trans_p_male," +
@@ -165,7 +165,7 @@ public class PhraseDatabase extends SQLiteOpenHelper {
 				"FROM phrase p " +
 				"LEFT JOIN favorite f ON p._id = f.phrase_id " +
 				"WHERE p.category_id = ? "+
-                (lang.equalsIgnoreCase("male")?"AND p.trans_n_male <> '' ":"AND p.trans_n_female <> '' ") +
+                (gender.equalsIgnoreCase("male")?"AND p.trans_n_male <> '' ":"AND p.trans_n_female <> '' ") +
                 "ORDER BY p._id ASC ";
 		AppLog.debug("sql---->"+sql);
 		Cursor c = getReadableDatabase().rawQuery(sql, new String[]{String.valueOf(categoryId)});
@@ -193,7 +193,7 @@ public class PhraseDatabase extends SQLiteOpenHelper {
 		return list;
 	}
 
-    public List<Phrase> searchPhrases(String keyword, String lang){
+    public List<Phrase> searchPhrases(String keyword, String gender){
         List<Phrase> list = new ArrayList<Phrase>();
 
         try {
@@ -204,7 +204,7 @@ public class PhraseDatabase extends SQLiteOpenHelper {
                     "FROM phrase p " +
                     "LEFT JOIN favorite f ON p._id = f.phrase_id " +
                     "WHERE p.english LIKE ? "+
-                    (lang.equalsIgnoreCase("male")?"AND p.trans_n_male <> '' ":"AND p.trans_n_female <> '' ") +
+                    (gender.equalsIgnoreCase("male")?"AND p.trans_n_male <> '' ":"AND p.trans_n_female <> '' ") +
                     "ORDER BY p._id ASC ";
             AppLog.debug("sql: " + sql);
             Cursor c = getReadableDatabase().rawQuery(sql, new String[]{"%" + keyword + "%"});

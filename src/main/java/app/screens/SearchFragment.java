@@ -176,7 +176,7 @@ public class SearchFragment extends PlayerFragment implements FloatingSearchView
             dest.writeString(body);
         }
 
-        public Parcelable.Creator r() {
+        public Parcelable.Creator getCreator() {
             return creator;
         }
 

@@ -28,9 +28,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailViewHolder> 
         this.layoutResId = layoutResId;
     }
 
-    private int getDrawableId(String drawableId) {
+    private int getDrawableId(String drawableName) {
         Resources resources = context.getResources();
-        final int resourceId = resources.getIdentifier(drawableId, "drawable",
+        final int resourceId = resources.getIdentifier(drawableName, "drawable",
                 context.getPackageName());
         return resourceId;
     }

@@ -45,9 +45,9 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
 
 
 
-    public void loadBannerAd(String str) {
+    public void loadBannerAd(String adUnitId) {
         bannerContainer = (RelativeLayout) findViewById(R.id.layoutAdmob);
-         bannerAd=new MaxAdView(str,this);
+         bannerAd=new MaxAdView(adUnitId,this);
         int bannerHeightPixels = MainActivity.this.getResources().getDimensionPixelSize(R.dimen.banner_height);
         bannerAd.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeightPixels));
         bannerAd.setExtraParameter( "adaptive_banner", "false" );
@@ -55,8 +55,8 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
         bannerAd.loadAd();
     }
 
-    public void loadInterstitialAd(String str) {
-        interstitialAd=new MaxInterstitialAd(str,this);
+    public void loadInterstitialAd(String adUnitId) {
+        interstitialAd=new MaxInterstitialAd(adUnitId,this);
         interstitialAd.setExtraParameter("container_view_ads", "true");
          interstitialAd.setListener(this);
         interstitialAd.loadAd();

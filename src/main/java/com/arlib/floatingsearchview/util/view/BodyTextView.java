@@ -8,23 +8,23 @@ import android.widget.TextView;
 public class BodyTextView extends TextView {
 
     // while set, layout and text changes are ignored
-    private boolean b;
+    private boolean frozen;
 
     public BodyTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void a() {
-        b = true;
+    public void freeze() {
+        frozen = true;
     }
 
-    public void b() {
-        b = false;
+    public void unfreeze() {
+        frozen = false;
     }
 
     @Override
     public ViewGroup.LayoutParams getLayoutParams() {
-        if (!b) {
+        if (!frozen) {
             return super.getLayoutParams();
         } else {
             return new ViewGroup.LayoutParams(0, 0);
@@ -33,56 +33,56 @@ public class BodyTextView extends TextView {
 
     @Override
     public void setHeight(int pixels) {
-        if (!b) {
+        if (!frozen) {
             super.setHeight(pixels);
         }
     }
 
     @Override
     public void setPadding(int left, int top, int right, int bottom) {
-        if (!b) {
+        if (!frozen) {
             super.setPadding(left, top, right, bottom);
         }
     }
 
     @Override
     public void setScaleX(float scaleX) {
-        if (!b) {
+        if (!frozen) {
             super.setScaleX(scaleX);
         }
     }
 
     @Override
     public void setScaleY(float scaleY) {
-        if (!b) {
+        if (!frozen) {
             super.setScaleY(scaleY);
         }
     }
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        if (!b) {
+        if (!frozen) {
             super.setText(text, type);
         }
     }
 
     @Override
     public void setTextScaleX(float size) {
-        if (!b) {
+        if (!frozen) {
             super.setTextScaleX(size);
         }
     }
 
     @Override
     public void setTextSize(float size) {
-        if (!b) {
+        if (!frozen) {
             super.setTextSize(size);
         }
     }
 
     @Override
     public void setWidth(int pixels) {
-        if (!b) {
+        if (!frozen) {
             super.setWidth(pixels);
         }
     }
@@ -90,7 +90,7 @@ public class BodyTextView extends TextView {
 
     @Override
     public void setTextSize(int unit, float size) {
-        if (!b) {
+        if (!frozen) {
             super.setTextSize(unit, size);
         }
     }

@@ -8,23 +8,23 @@ import android.widget.ImageView;
 public class IconImageView extends ImageView {
 
     // while set, layout changes are ignored
-    private boolean b;
+    private boolean frozen;
 
     public IconImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void a() {
-        b = true;
+    public void freeze() {
+        frozen = true;
     }
 
-    public void b() {
-        b = false;
+    public void unfreeze() {
+        frozen = false;
     }
 
     @Override
     public ViewGroup.LayoutParams getLayoutParams() {
-        if (!b) {
+        if (!frozen) {
             return super.getLayoutParams();
         } else {
             return null;
@@ -33,21 +33,21 @@ public class IconImageView extends ImageView {
 
     @Override
     public void setPadding(int left, int top, int right, int bottom) {
-        if (!b) {
+        if (!frozen) {
             super.setPadding(left, top, right, bottom);
         }
     }
 
     @Override
     public void setScaleX(float scaleX) {
-        if (!b) {
+        if (!frozen) {
             super.setScaleX(scaleX);
         }
     }
 
     @Override
     public void setScaleY(float scaleY) {
-        if (!b) {
+        if (!frozen) {
             super.setScaleY(scaleY);
         }
     }
