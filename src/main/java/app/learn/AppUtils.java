@@ -45,8 +45,7 @@ public class AppUtils {
     }
 
     public static String getDefaultVoice(Context context){
-        String type = context.getString(R.string.voiceover_default);
-        return type;
+        return context.getString(R.string.voiceover_default);
     }
 
     public static void resetAudioSpeed(Context context){
@@ -68,27 +67,22 @@ public class AppUtils {
     public static int getAudioSpeedPercent(Context context){
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         float speed = prefs.getFloat("keyAudioSpeed", 1f);
-        float tmp = speed - 0.5f;
-        float percent = tmp * 100 / 1.5f;
-        return (int)percent;
+        return (int)((speed - 0.5f) * 100 / 1.5f);
     }
 
     public static int getDefaultSpeedPercent(){
-        int value = (int)33.333333f;
-        return value;
+        return (int)33.333333f;
     }
 
     public static float getAudioSpeed(Context context){
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        float speed = prefs.getFloat("keyAudioSpeed", 1f);
-        return speed;
+        return prefs.getFloat("keyAudioSpeed", 1f);
     }
 	
 	public static int getTextSizePercent(Context context){
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         int size = prefs.getInt("keyTextSize", 18);
-        int percent = (size - 11) * 100 / 13;
-        return percent;
+        return (size - 11) * 100 / 13;
     }
 
     public static int getTextSizeLimit(){
@@ -97,14 +91,12 @@ public class AppUtils {
 	
 	public static int getTextSize(Context context){
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-		int size = prefs.getInt("keyTextSize", 18);
-        return size;
+		return prefs.getInt("keyTextSize", 18);
     }
 
     public static String getVoiceType(Context context){
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        String type = prefs.getString("keyTypeOfVoice", context.getString(R.string.voiceover_default));
-        return type;
+        return prefs.getString("keyTypeOfVoice", context.getString(R.string.voiceover_default));
     }
 
     public static String getMarketLink(Activity activity, String pName){
@@ -163,10 +155,8 @@ public class AppUtils {
         String line = "";
         String buffer = "";
         try {
-            InputStream ins = null;
-            BufferedReader reader = null;
-            ins = activity.getAssets().open(assetName);
-            reader = new BufferedReader(new InputStreamReader(ins, "UTF-8"));
+            InputStream ins = activity.getAssets().open(assetName);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(ins, "UTF-8"));
             while ((line = reader.readLine()) != null) {
                 buffer = buffer + line;
             }

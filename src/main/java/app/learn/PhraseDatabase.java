@@ -309,9 +309,7 @@ public class PhraseDatabase extends SQLiteOpenHelper {
 
         ContentValues values = new ContentValues();
         values.put("weight", weight);
-        long id = db.update("favorite", values, "phrase_id = ?", new String[]{String.valueOf(phraseId)});
-
-        return id;
+        return db.update("favorite", values, "phrase_id = ?", new String[]{String.valueOf(phraseId)});
     }
 	
 }

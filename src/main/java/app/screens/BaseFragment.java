@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdelin.apps.learn.french.R;
 
@@ -45,14 +46,13 @@ public class BaseFragment extends Fragment {
             sb.append(Integer.toString((byteData[i] & 0xff) + 0x100, 16).substring(1));
         }
 
-        String key = sb.toString();
-        return key;
+        return sb.toString();
     }
 
     public String getAudioFileName(int currentIndex, List<Phrase> items) {
         String fileName = "";
 
-        if (currentIndex != -1 && currentIndex < items.size() && getContext() != null) {
+        if (currentIndex != RecyclerView.NO_POSITION && currentIndex < items.size() && getContext() != null) {
             String gender = AppUtils.getVoiceType(getContext());
 
             if (gender.equalsIgnoreCase("female")) {

@@ -42,8 +42,7 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
     }
 
     public static CategoryFragment newInstance() {
-        CategoryFragment fragment = new CategoryFragment();
-        return fragment;
+        return new CategoryFragment();
     }
 
     private void openFavourites() {
@@ -155,7 +154,7 @@ public class CategoryFragment extends BaseFragment implements OnItemClickListene
 
         View view = inflater.inflate(R.layout.fragment_category, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setItemAnimator(new CustomItemAnimator());
         recyclerView.addItemDecoration(new SpacingDecoration(30, 30, 30, 30));
         recyclerView.setHasFixedSize(true);

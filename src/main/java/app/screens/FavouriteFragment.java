@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.galdelin.apps.learn.french.R;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.animation.CustomItemAnimator;
 import app.learn.AudioPlayer;
@@ -59,8 +58,7 @@ public class FavouriteFragment extends PlayerFragment implements WordClickListen
     }
 
     public static FavouriteFragment newInstance() {
-        FavouriteFragment fragment = new FavouriteFragment();
-        return fragment;
+        return new FavouriteFragment();
     }
 
     private void logPresentMode() {
@@ -167,13 +165,13 @@ public class FavouriteFragment extends PlayerFragment implements WordClickListen
 
         AppLog.log("- onCreateView -");
 
-        emptyImage = (ImageView) view.findViewById(R.id.imageViewEmpty);
-        emptyText = (TextView) view.findViewById(R.id.textViewEmpty);
+        emptyImage = view.findViewById(R.id.imageViewEmpty);
+        emptyText = view.findViewById(R.id.textViewEmpty);
 
-        playFab = (FloatingActionButton) view.findViewById(R.id.fab);
+        playFab = view.findViewById(R.id.fab);
         playFab.setOnClickListener(fabClickListener);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setItemAnimator(new CustomItemAnimator());
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);

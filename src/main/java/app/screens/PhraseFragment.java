@@ -22,7 +22,6 @@ import com.applovin.mediation.MaxError;
 import com.galdelin.apps.learn.MainActivity;
 import com.galdelin.apps.learn.PresentationActivity;
 import com.galdelin.apps.learn.french.R;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.List;
 
@@ -213,12 +212,12 @@ public class PhraseFragment extends PlayerFragment implements WordClickListener 
 
         View rootView = inflater.inflate(R.layout.fragment_phrase, container, false);
 
-        CoordinatorLayout tipsLayout = (CoordinatorLayout) rootView.findViewById(R.id.collapsing_toolbar_layout);
+        CoordinatorLayout tipsLayout = rootView.findViewById(R.id.collapsing_toolbar_layout);
 
         // Tips are rendered as HTML. With no tips, the whole tips layout is removed from the
         // layout rather than left blank.
         if (!tips.equalsIgnoreCase("")) {
-            TextView tipsTextView = (TextView) rootView.findViewById(R.id.textview_tips);
+            TextView tipsTextView = rootView.findViewById(R.id.textview_tips);
             tipsTextView.setText(Html.fromHtml(tips));
             tipsLayout.setVisibility(View.VISIBLE);
         }
@@ -226,7 +225,7 @@ public class PhraseFragment extends PlayerFragment implements WordClickListener 
             tipsLayout.setVisibility(View.GONE);
         }
 
-        playFab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        playFab = rootView.findViewById(R.id.fab);
         playFab.setOnClickListener(fabClickListener);
 
         RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.galdelin.apps.learn.french.R;
 import com.galdelin.apps.learn.widget.SnappyLinearLayoutManager;
 import com.galdelin.apps.learn.widget.SnappyRecyclerView;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.List;
 
@@ -117,8 +116,6 @@ public class PresentationFragment extends PlayerFragment implements GridClickLis
 
         super.onConfigurationChanged(newConfig);
 
-        int orientationType = newConfig.orientation;
-
         // The visible page is read before the rebuild, so the same phrase stays on screen after
         // rotation.
         int currentIndex = recyclerView.getFirstVisiblePosition();
@@ -163,7 +160,7 @@ public class PresentationFragment extends PlayerFragment implements GridClickLis
 
         View rootView = inflater.inflate(R.layout.fragment_presentation, container, false);
 
-        recyclerView = (SnappyRecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -172,7 +169,7 @@ public class PresentationFragment extends PlayerFragment implements GridClickLis
 
         showPage(currentIndex);
 
-        playFab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        playFab = rootView.findViewById(R.id.fab);
         playFab.setOnClickListener(fabClickListener);
 
         return rootView;

@@ -25,7 +25,6 @@ import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
 import com.arlib.floatingsearchview.util.view.BodyTextView;
 import com.arlib.floatingsearchview.util.view.IconImageView;
 import com.galdelin.apps.learn.french.R;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,9 +74,7 @@ public class SearchFragment extends PlayerFragment implements FloatingSearchView
 
     public static SearchFragment newInstance() {
 
-        SearchFragment fragment = new SearchFragment();
-
-        return fragment;
+        return new SearchFragment();
     }
 
     /**
@@ -98,8 +95,6 @@ public class SearchFragment extends PlayerFragment implements FloatingSearchView
             @Override
             public void onBodyClick(View view, int position) {
 
-                Phrase phrase = phraseList.get(position);
-
                 AppLog.d("[body]position: " + position + " | " + phraseList.get(position).getText());
                 playItem(position, phraseList);
 
@@ -107,8 +102,6 @@ public class SearchFragment extends PlayerFragment implements FloatingSearchView
 
             @Override
             public void onHeaderClick(View view, int position) {
-
-                Phrase phrase = phraseList.get(position);
 
                 AppLog.d("[header]position: " + position + " | " + phraseList.get(position).getText());
                 playItem(position, phraseList);
@@ -227,7 +220,7 @@ public class SearchFragment extends PlayerFragment implements FloatingSearchView
 
         View rootView = inflater.inflate(R.layout.fragment_search, container, false);
 
-        playFab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        playFab = rootView.findViewById(R.id.fab);
         playFab.setOnClickListener(fabClickListener);
 
         emptyImageView = rootView.findViewById(R.id.imageViewEmpty);
@@ -238,7 +231,7 @@ public class SearchFragment extends PlayerFragment implements FloatingSearchView
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        searchView = (FloatingSearchView) rootView.findViewById(R.id.floating_search_view);
+        searchView = rootView.findViewById(R.id.floating_search_view);
 
         searchView.setOnQueryChangeListener(this);
         searchView.setOnMenuItemClickListener(new FloatingSearchView.OnMenuItemClickListener() {

@@ -30,9 +30,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailViewHolder> 
 
     private int getDrawableId(String drawableName) {
         Resources resources = context.getResources();
-        final int resourceId = resources.getIdentifier(drawableName, "drawable",
+        return resources.getIdentifier(drawableName, "drawable",
                 context.getPackageName());
-        return resourceId;
     }
 
     @Override

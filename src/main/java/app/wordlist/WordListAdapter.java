@@ -167,8 +167,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordViewHolder> implem
     @Override
     public WordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
-        WordViewHolder viewHolder = new WordViewHolder(view);
-        return viewHolder;
+        return new WordViewHolder(view);
     }
 
     @Override

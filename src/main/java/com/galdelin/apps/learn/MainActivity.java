@@ -46,9 +46,9 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
 
 
     public void loadBannerAd(String adUnitId) {
-        bannerContainer = (RelativeLayout) findViewById(R.id.layoutAdmob);
+        bannerContainer = findViewById(R.id.layoutAdmob);
          bannerAd=new MaxAdView(adUnitId,this);
-        int bannerHeightPixels = MainActivity.this.getResources().getDimensionPixelSize(R.dimen.banner_height);
+        int bannerHeightPixels = getResources().getDimensionPixelSize(R.dimen.banner_height);
         bannerAd.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeightPixels));
         bannerAd.setExtraParameter( "adaptive_banner", "false" );
         bannerContainer.addView(bannerAd);
