@@ -85,7 +85,7 @@ public class AppUtils {
         return (size - 11) * 100 / 13;
     }
 
-    public static int getTextSizeLimit(){
+    public static int getDefaultTextSizePercent(){
         return 53;
     }
 	

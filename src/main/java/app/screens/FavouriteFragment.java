@@ -42,7 +42,7 @@ public class FavouriteFragment extends PlayerFragment implements WordClickListen
     private TextView emptyText;
     private LinearLayoutManager layoutManager;
 
-    private void reloadItems() {
+    private void deleteAllItems() {
         dbHelper.clearFavorites();
         items = dbHelper.getFavoritePhrases(getVoiceGender());
         AppLog.log("items: " + items);
@@ -114,7 +114,7 @@ public class FavouriteFragment extends PlayerFragment implements WordClickListen
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        reloadItems();
+                        deleteAllItems();
                     }
                 }).build();
 

@@ -114,7 +114,7 @@ public class PlayerFragment extends BaseFragment {
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                seekBarFontSize.setProgress(AppUtils.getTextSizeLimit());
+                seekBarFontSize.setProgress(AppUtils.getDefaultTextSizePercent());
                 if (seekBar != null) {
                     seekBar.setProgress(AppUtils.getDefaultSpeedPercent());
                 }

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 public class MainActivity extends AppCompatActivity implements MaxAdListener {
 
     private MaxAdView bannerAd;
-    private FirebaseDatabase configRef;
+    private FirebaseDatabase configDatabase;
     private RelativeLayout bannerContainer;
     private FirebaseAnalytics analytics;
 
@@ -121,8 +121,8 @@ public class MainActivity extends AppCompatActivity implements MaxAdListener {
         bundle.putString(FirebaseAnalytics.Param.CONTENT,getPackageName());
         this.analytics.logEvent("app_open", bundle);
 
-        configRef = FirebaseDatabase.getInstance();
-        configRef.getReference("interstitialInterval").addValueEventListener(new ValueEventListener() {
+        configDatabase = FirebaseDatabase.getInstance();
+        configDatabase.getReference("interstitialInterval").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putInt("intervalInterstitial", snapshot.getValue(Integer.class)).apply();
